@@ -1,0 +1,19 @@
+package com.galvarex.mabad;
+
+final class BannerPreloadRunnable implements Runnable
+{
+	private MabBannerManager manager;
+	
+	BannerPreloadRunnable( MabBannerManager accessor)
+	{
+		manager = accessor;
+	}
+	
+	public final void run()
+	{
+		if( manager.providers.size() > 0 )
+		{
+			MabBannerManager.GetInstance().GetCurrentProvider().PreloadAd();
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.galvarex.mabad;
+
+final class InterstitialPreloadRunnable implements Runnable
+{
+	private MabInterstitialManager manager;
+	
+	InterstitialPreloadRunnable( MabInterstitialManager accessor )
+	{
+		manager = accessor;
+	}
+	
+	public final void run()
+	{
+		if( manager.providers.size() > 0 )
+		{
+			manager.GetCurrentProvider().PreloadAd();
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.google.ads.d;
+
+import android.view.View;
+import android.webkit.WebChromeClient;
+
+import com.google.ads.H;
+
+public final class s extends k {
+	public s(H ad) {
+		super(ad);
+	}
+
+	/**
+	 * Refuses every custom view: the callback is told immediately that it was hidden.
+	 */
+	@Override
+	public final void onShowCustomView(View view, int requestedOrientation, WebChromeClient.CustomViewCallback callback) {
+		callback.onCustomViewHidden();
+	}
+}
