@@ -116,8 +116,8 @@ public class AlertView
 		dialog = new AlertDialog.Builder(activity)
 	       .setTitle(title)
 	       .setMessage(message)
-	       .setNegativeButton("No", new AlertNegativeClickListener(this, neg))
-	       .setPositiveButton("Yes", new AlertPositiveClickListener(this, pos)).show();
+	       .setNegativeButton("No", new DialogMessageClickListenerAlt(this, neg))
+	       .setPositiveButton("Yes", new DialogMessageClickListener(this, pos)).show();
 	}
 	
 	final synchronized void _OK(String title, String message, String text) 
@@ -132,7 +132,7 @@ public class AlertView
         dialog = new AlertDialog.Builder(activity)
            .setTitle(title)
            .setMessage(message)
-           .setPositiveButton("OK", new OkClickListener(this, pos)).show();
+           .setPositiveButton("OK", new DialogMessageClickListener(this, pos)).show();
     }
 	
 	final synchronized void _TwoButtonAlert(String title, String message, String pos, String neg, String arg) 

@@ -43,8 +43,6 @@ public class BaseActivity extends Activity
 	{	 		 			
 		super.onCreate(savedInstanceState);		
 		
-		System.runFinalizersOnExit(true);
-		
 		// Binds the static helpers to this activity before any native call below.
 		Natives.initialise(this);
 		
@@ -145,7 +143,7 @@ public class BaseActivity extends Activity
 
      	if (glView != null)
     	{
-    		glView.queueStop();
+    		glView.queueRendererStop();
     	}
     }
     
@@ -158,7 +156,7 @@ public class BaseActivity extends Activity
 
     	if (glView != null)
     	{
-    		glView.queueRestart();
+    		glView.queueRendererRestart();
     	}
     }
     

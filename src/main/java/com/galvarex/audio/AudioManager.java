@@ -7,6 +7,8 @@ import android.media.SoundPool;
 import android.os.Build;
 import android.os.Handler;
 
+import java.util.HashMap;
+
 /**
  * Singleton around one SoundPool for effects and one MediaPlayer for music. The static entry
  * points return -1, 0 or false, or do nothing, while no instance exists. Music, stop and pause

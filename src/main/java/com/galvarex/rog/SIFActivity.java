@@ -13,6 +13,10 @@ import com.android.vending.licensing.LicenseCheckerCallback;
 import com.android.vending.licensing.ServerManagedPolicy;
 import com.galvarex.BaseActivity;
 import com.galvarex.iapgoogle.IAPManager;
+import com.galvarex.mabad.MabAdMobBannerProvider;
+import com.galvarex.mabad.MabAdMobInterstitialProvider;
+import com.galvarex.mabad.MabBannerManager;
+import com.galvarex.mabad.MabInterstitialManager;
 
 // Main activity, sets up license checking, Facebook, web browsing and IAP
 public class SIFActivity extends BaseActivity
@@ -81,6 +85,9 @@ public class SIFActivity extends BaseActivity
         setRendering(true);
         showSplash(R.drawable.splash);
 
+        MabBannerManager.GetInstance().AddProvider(new MabAdMobBannerProvider(this));
+        MabInterstitialManager.GetInstance().AddProvider(new MabAdMobInterstitialProvider(this));
+
         // Created last, but onStart always runs after onCreate, so mIAPManager is set before
         // onActivityStart is called.
         mIAPManager = new IAPManager(this);
@@ -96,13 +103,15 @@ public class SIFActivity extends BaseActivity
         )
     {
         super.onActivityResult(requestCode, resultCode, data);
+        MabInterstitialManager.GetInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     // When activity pauses
     protected void onPause()
     {
-
+        MabBannerManager.GetInstance().onPause();
+        MabInterstitialManager.GetInstance().onPause();
         super.onPause();
     }
 
@@ -110,7 +119,8 @@ public class SIFActivity extends BaseActivity
     // When activity resumes
     protected void onResume()
     {
-
+        MabBannerManager.GetInstance().onResume();
+        MabInterstitialManager.GetInstance().onResume();
         super.onResume();
     }
 

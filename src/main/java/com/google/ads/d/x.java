@@ -17,7 +17,8 @@ public final class x extends u {
         return this.c.toString() + "." + this.b + " = " + a() + " (?)";
     }
 
-    protected x() {
-        super(null, null, null, (byte) 0);
+    public x(t owner, String name, Object value) {
+        super(owner, name, new WeakReference(value), (byte) 0);
+        this.c = owner;
     }
 }
