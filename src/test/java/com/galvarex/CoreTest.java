@@ -49,8 +49,7 @@ public class CoreTest {
     }
 
     private static RenderSurfaceView surface(SIFActivity activity) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        return (RenderSurfaceView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        return (RenderSurfaceView) TestSupport.surface(activity);
     }
 
     @Test

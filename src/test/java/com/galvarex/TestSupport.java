@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.galvarex.audio.AudioManager;
 import com.galvarex.mabad.MabBannerManager;
@@ -42,6 +44,12 @@ public final class TestSupport {
         }
         markEngine();
         return Robolectric.buildActivity(SIFActivity.class, intent).setup();
+    }
+
+    /** The GL surface, inside the layout that BaseActivity sets as its content. */
+    public static View surface(BaseActivity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return ((ViewGroup) content.getChildAt(0)).getChildAt(0);
     }
 
     public static void markEngine() {
