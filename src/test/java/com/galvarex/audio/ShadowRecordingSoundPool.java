@@ -18,6 +18,12 @@ public class ShadowRecordingSoundPool extends ShadowSoundPool {
     public static final List<String> calls = new ArrayList<>();
 
     @Implementation
+    protected int _play(int soundId, float left, float right, int priority, int loop, float rate, int playerId) {
+        calls.add("play " + soundId + " loop " + loop);
+        return super._play(soundId, left, right, priority, loop, rate, playerId);
+    }
+
+    @Implementation
     protected void autoPause() {
         calls.add("autoPause");
     }
