@@ -16,7 +16,7 @@ import java.util.UUID;
  * Stand-in for the sign-in library's session, named as the code names it (obfuscated). The sign-in
  * service is not rebuilt: authorising completes at once with a new token, a dialog is a plain
  * Android dialog whose buttons complete or cancel it, and a request answers, as JSON, from the path,
- * method and parameters it is given.
+ * method and parameters it is given, and logs its answer.
  */
 public class b
 {
@@ -105,6 +105,7 @@ public class b
 			{
 				answer.put(key, parameters.get(key));
 			}
+			android.util.Log.d("b", answer.toString());
 			return answer.toString();
 		}
 		catch (JSONException e)

@@ -1,0 +1,96 @@
+package com.galvarex.rog;
+
+import static com.galvarex.TestSupport.idleMain;
+import static com.galvarex.TestSupport.launch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
+
+import com.galvarex.TestSupport;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class FacebookTest {
+    private final SIFActivity activity = launch(null).get();
+    private final SIFFacebookIntegrationAndroid facebook = SIFFacebookIntegrationAndroid.GetInstance();
+    private final SharedPreferences saved = activity.getSharedPreferences("facebook-credentials", 0);
+
+    @After
+    public void tearDown() {
+        TestSupport.cleanUp();
+    }
+
+    private static long logged(String tag, String part) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(log -> log.msg.contains(part)).count();
+    }
+
+    private void signIn() throws InterruptedException {
+        assertFalse(facebook.IsAuthenticated());
+        assertFalse(facebook.facebook.a());
+        for (int i = 0; i < 500 && !facebook.facebook.a(); i++) {
+            Thread.sleep(10);
+            idleMain();
+        }
+    }
+
+    @Test
+    public void signInRunsFromAnotherThreadAndItsCredentialsAreSavedAndRestored() throws Exception {
+        assertFalse(facebook.facebook.a());
+        signIn();
+        assertEquals(1, logged("a", "Facebook authorize being called on seperate thread"));
+        String token = saved.getString("access_token", null);
+        assertEquals(facebook.facebook.b(), token);
+        assertTrue(facebook.IsAuthenticated());
+        assertEquals(token, facebook.facebook.b());
+
+        facebook.facebook.b((String) null);
+        facebook.SetActivity(activity);
+        assertTrue(facebook.facebook.a());
+        assertEquals(token, facebook.facebook.b());
+        saved.edit().putLong("expires_in", 1).commit();
+        facebook.SetActivity(activity);
+        assertFalse(facebook.facebook.a());
+    }
+
+    @Test
+    public void postsFriendsAppRequestsAndLogout() throws Exception {
+        facebook.postToWall("lost");
+        assertEquals(1, logged("a", "PostToWall failed to post to wall"));
+        signIn();
+        facebook.share(null);
+        facebook.loginAndPostToWall();
+        facebook.postToWall("hi");
+        facebook.GetFriendsList();
+        assertEquals(3, logged("a", "PostToWall apparently a message has been posted"));
+        assertEquals(1, logged("b", "\"message\":\"" + facebook.wallMessage + "\""));
+        assertEquals(1, logged("b", "\"message\":\"posting to wall from our app :)\""));
+        assertEquals(1, logged("b", "\"message\":\"hi\""));
+        assertEquals(1, logged("b", "{\"path\":\"me\\/friends\",\"method\":\"GET\"}"));
+
+        saved.edit().clear().commit();
+        facebook.SendAppRequest();
+        AlertDialog request = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("apprequests", shadowOf(request).getTitle());
+        request.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleMain();
+        assertEquals(facebook.facebook.b(), saved.getString("access_token", null));
+        assertNotSame(request, ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        facebook.Logout();
+        assertFalse(facebook.facebook.a());
+        facebook.postToWall("gone");
+        assertEquals(2, logged("a", "PostToWall failed to post to wall"));
+    }
+}
