@@ -111,6 +111,7 @@ public class MabAdMobInterstitialProvider implements MabInterstitialProvider, Ad
 
 	public void onResume()
 	{
+		// Nothing to hand on: the manager itself preloads again when a pause stopped a download.
 	}
 
 	/**
