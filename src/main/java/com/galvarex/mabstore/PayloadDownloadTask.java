@@ -131,11 +131,13 @@ final class PayloadDownloadTask extends AsyncTask<Void, Void, Void>
 					if(success == true)
 					{
 						Log.w("MabAndroidPayloadDownloaderImpl", "Install succeeded");
+						impl.PayloadInstallCompletedCallback(impl.downloadId);
 					}
 					
 					else
 					{
 						Log.w("MabAndroidPayloadDownloaderImpl", "Install failed");
+						impl.PayloadInstallFailedCallback("Install failed", impl.downloadId);
 					}
 												
 				}

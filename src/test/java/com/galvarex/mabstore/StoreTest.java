@@ -130,7 +130,7 @@ public class StoreTest {
             File out = folder.newFolder();
             markEngine();
             finish(download(url, checksum, out.getPath() + "/"));
-            assertEquals(List.of("DownloadCompleteCallback(9)", "PayloadInstallStartedCallback(9)"), callbacks());
+            assertEquals(List.of("DownloadCompleteCallback(9)", "PayloadInstallStartedCallback(9)", "PayloadInstallCompletedCallback(9)"), callbacks());
             assertTrue(engine().contains("UpdateDownloadProgressCallback(1, 9)"));
             assertTrue(engine().stream().anyMatch(call -> call.startsWith("PayloadInstallProgressCallback")));
             assertEquals("alpha", Files.readString(new File(out, "a.txt").toPath()));
@@ -140,10 +140,11 @@ public class StoreTest {
     }
 
     @Test
-    public void aWrongChecksumAShortDownloadAndACancelFail() throws Exception {
+    public void aWrongChecksumAShortDownloadACancelAndAFailedUnpackingFail() throws Exception {
         File out = folder.newFolder();
+        String url = serve("/pack.zip", payload, payload.length, new CountDownLatch(0));
         markEngine();
-        finish(download(serve("/pack.zip", payload, payload.length, new CountDownLatch(0)), "0123", out.getPath() + "/"));
+        finish(download(url, "0123", out.getPath() + "/"));
         assertEquals(List.of("DownloadCompleteCallback(9)", "PayloadInstallFailedCallback(Checksum invalid!, 9)"), callbacks());
         assertEquals(0, out.list().length);
 
@@ -162,5 +163,11 @@ public class StoreTest {
         finish(running);
         assertEquals(List.of(), callbacks());
         assertEquals(0, out.list().length);
+
+        // The extract path is a file, so no entry can be written under it.
+        assertTrue(new File(out, "f").createNewFile());
+        markEngine();
+        finish(download(url, md5(), out.getPath() + "/f/"));
+        assertEquals(List.of("DownloadCompleteCallback(9)", "PayloadInstallStartedCallback(9)", "PayloadInstallFailedCallback(Install failed, 9)"), callbacks());
     }
 }
