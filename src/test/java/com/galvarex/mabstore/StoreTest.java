@@ -142,9 +142,8 @@ public class StoreTest {
     @Test
     public void aWrongChecksumAShortDownloadACancelAndAFailedUnpackingFail() throws Exception {
         File out = folder.newFolder();
-        String url = serve("/pack.zip", payload, payload.length, new CountDownLatch(0));
         markEngine();
-        finish(download(url, "0123", out.getPath() + "/"));
+        finish(download(serve("/pack.zip", payload, payload.length, new CountDownLatch(0)), "0123", out.getPath() + "/"));
         assertEquals(List.of("DownloadCompleteCallback(9)", "PayloadInstallFailedCallback(Checksum invalid!, 9)"), callbacks());
         assertEquals(0, out.list().length);
 
@@ -164,10 +163,14 @@ public class StoreTest {
         assertEquals(List.of(), callbacks());
         assertEquals(0, out.list().length);
 
-        // The extract path is a file, so no entry can be written under it.
-        assertTrue(new File(out, "f").createNewFile());
+        // An entry in a folder that the extract path does not have can't be written.
+        ByteArrayOutputStream nested = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(nested)) {
+            zip.putNextEntry(new ZipEntry("d/c.bin"));
+            zip.write(data);
+        }
         markEngine();
-        finish(download(url, md5(), out.getPath() + "/f/"));
+        finish(download(serve("/nested.zip", nested.toByteArray(), nested.size(), new CountDownLatch(0)), "", out.getPath() + "/"));
         assertEquals(List.of("DownloadCompleteCallback(9)", "PayloadInstallStartedCallback(9)", "PayloadInstallFailedCallback(Install failed, 9)"), callbacks());
     }
 }
