@@ -64,6 +64,7 @@ public class MabAndroidStoreJSONConnectionImpl
 				sb.append(line);
 			}
 			in.close();
+			client.getConnectionManager().shutdown();
 
 			// encode the JSON data object model as a sequence of bytes
 			byte[] pData = sb.toString().getBytes("utf-8"); 

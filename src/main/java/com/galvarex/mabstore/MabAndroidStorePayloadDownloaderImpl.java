@@ -137,7 +137,22 @@ public class MabAndroidStorePayloadDownloaderImpl
 				Log.w("MabAndroidPayloadDownloaderImpl", "Filename: " + filename);
 				Log.w("MabAndroidPayloadDownloaderImpl", "Extracting to: " +savePath+filename);
 				
-				FileOutputStream fout = new FileOutputStream(savePath+filename);
+				// An entry may only be written inside the extract path.
+				File target = new File(savePath+filename);
+				if (!target.getCanonicalPath().startsWith(new File(savePath).getCanonicalPath() + File.separator))
+				{
+					throw new IOException("Entry outside the extract path: " + filename);
+				}
+				
+				// Folder entries are made, and so is the folder of each file.
+				if (ze.isDirectory())
+				{
+					target.mkdirs();
+					continue;
+				}
+				target.getParentFile().mkdirs();
+				
+				FileOutputStream fout = new FileOutputStream(target);
 
 				// reading and writing
 				while ((count = zipIs.read(buffer)) != -1) 

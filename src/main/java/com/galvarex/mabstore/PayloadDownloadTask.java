@@ -54,7 +54,7 @@ final class PayloadDownloadTask extends AsyncTask<Void, Void, Void>
 			url = new URL(impl.downloadUrl);
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("GET");
-			connection.setDoOutput(true);
+			connection.setDoInput(true);
 			connection.connect();
 			
 			impl.totalSize = connection.getContentLength();  
@@ -92,18 +92,26 @@ final class PayloadDownloadTask extends AsyncTask<Void, Void, Void>
 				// Adds the bytes read to the MD5 checksum
 				md.update(data, 0, read);
 				
-		        //Update download progress.
-				float downloadProgress = (float) current / impl.totalSize;
+		        //Update download progress, which stays 0 while the size is unknown.
+				float downloadProgress = impl.totalSize < 0 ? 0 : (float) current / impl.totalSize;
 		        // Dispatch the download progress to the C++ side.
 		        impl.UpdateDownloadProgressCallback(downloadProgress, impl.downloadId);			
 				
 				if (isCancelled()) 
 				{
+					fos.close();
+					inBuff.close();
 					return null;
 				}
 			}
 			
 			fos.close();
+			
+			// Without a content length the size is only known once the whole file has arrived.
+			if (impl.totalSize < 0)
+			{
+				impl.totalSize = current;
+			}
 			
 			// Sets the checksum
 			impl.md5Hash = md.digest();
@@ -156,6 +164,7 @@ final class PayloadDownloadTask extends AsyncTask<Void, Void, Void>
 			}
 		} catch (IOException e) {
 			Log.d("MabAndroidPayloadDownloaderImpl", "Error: " + e);
+			impl.DownloadFailedCallback("Error: " + e, impl.downloadId);
 		}
 		} catch (NoSuchAlgorithmException e1) {
 			e1.printStackTrace();

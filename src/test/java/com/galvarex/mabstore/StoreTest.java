@@ -58,7 +58,8 @@ public class StoreTest {
         new Random(1).nextBytes(data);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("a.txt"));
+            zip.putNextEntry(new ZipEntry("e/"));
+            zip.putNextEntry(new ZipEntry("d/a.txt"));
             zip.write("alpha".getBytes());
             zip.putNextEntry(new ZipEntry("b.bin"));
             zip.write(data);
@@ -125,22 +126,23 @@ public class StoreTest {
 
     @Test
     public void aPayloadIsDownloadedCheckedUnpackedAndItsZipDeleted() throws Exception {
-        String url = serve("/pack.zip", payload, payload.length, new CountDownLatch(0));
-        for (String checksum : new String[] {md5(), ""}) {
+        // The second payload comes without a length, so its progress stays 0.
+        for (int length : new int[] {payload.length, 0}) {
             File out = folder.newFolder();
             markEngine();
-            finish(download(url, checksum, out.getPath() + "/"));
+            finish(download(serve("/pack" + length, payload, length, new CountDownLatch(0)), length > 0 ? md5() : "", out.getPath() + "/"));
             assertEquals(List.of("DownloadCompleteCallback(9)", "PayloadInstallStartedCallback(9)", "PayloadInstallCompletedCallback(9)"), callbacks());
-            assertTrue(engine().contains("UpdateDownloadProgressCallback(1, 9)"));
+            assertTrue(engine().contains("UpdateDownloadProgressCallback(" + (length > 0 ? 1 : 0) + ", 9)"));
             assertTrue(engine().stream().anyMatch(call -> call.startsWith("PayloadInstallProgressCallback")));
-            assertEquals("alpha", Files.readString(new File(out, "a.txt").toPath()));
+            assertEquals("alpha", Files.readString(new File(out, "d/a.txt").toPath()));
+            assertTrue(new File(out, "e").isDirectory());
             assertArrayEquals(data, Files.readAllBytes(new File(out, "b.bin").toPath()));
             assertFalse(new File(folder.getRoot(), "partial_downloads/pack.zip").exists());
         }
     }
 
     @Test
-    public void aWrongChecksumAShortDownloadACancelAndAFailedUnpackingFail() throws Exception {
+    public void aWrongChecksumAShortDownloadAMissingFileACancelAndAFailedUnpackingFail() throws Exception {
         File out = folder.newFolder();
         markEngine();
         finish(download(serve("/pack.zip", payload, payload.length, new CountDownLatch(0)), "0123", out.getPath() + "/"));
@@ -150,6 +152,11 @@ public class StoreTest {
         markEngine();
         finish(download(serve("/short.zip", payload, payload.length + 100, new CountDownLatch(0)), md5(), out.getPath() + "/"));
         assertEquals(List.of("DownloadFailedCallback(Failed to download the whole file., 9)"), callbacks());
+
+        markEngine();
+        String missing = "http://localhost:" + server.getAddress().getPort() + "/missing.zip";
+        finish(download(missing, "", out.getPath() + "/"));
+        assertEquals(List.of("DownloadFailedCallback(Error: java.io.FileNotFoundException: " + missing + ", 9)"), callbacks());
 
         CountDownLatch hold = new CountDownLatch(1);
         markEngine();
@@ -163,14 +170,9 @@ public class StoreTest {
         assertEquals(List.of(), callbacks());
         assertEquals(0, out.list().length);
 
-        // An entry in a folder that the extract path does not have can't be written.
-        ByteArrayOutputStream nested = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(nested)) {
-            zip.putNextEntry(new ZipEntry("d/c.bin"));
-            zip.write(data);
-        }
+        // A file stands where the extract path needs a folder.
         markEngine();
-        finish(download(serve("/nested.zip", nested.toByteArray(), nested.size(), new CountDownLatch(0)), "", out.getPath() + "/"));
+        finish(download(serve("/unpack.zip", payload, payload.length, new CountDownLatch(0)), "", folder.newFile().getPath() + "/"));
         assertEquals(List.of("DownloadCompleteCallback(9)", "PayloadInstallStartedCallback(9)", "PayloadInstallFailedCallback(Install failed, 9)"), callbacks());
     }
 }
