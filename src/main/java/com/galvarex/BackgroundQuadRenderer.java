@@ -155,7 +155,7 @@ public final class BackgroundQuadRenderer {
   /**
    * Before initialize, only the size is stored; the coordinates adjust on the next call after it.
    * Example: a 512x512 image in an 800x400 view gives scale 2 and delta 0.5, so u spans -0.5..1.5.
-   * In a 400x800 view, scale 0.5 gives v 0.25..0.75.
+   * In a 400x800 view, scale 0.5 widens v by 1 / scale, so v spans -0.5..1.5.
    */
   public final void setViewportSize(int w, int h)
   {
@@ -178,8 +178,8 @@ public final class BackgroundQuadRenderer {
         // Scale v out from the center
         u0 = 0.0f;
         u1 = 1.0f;
-        v0 = 0.0f - scaleDelta;
-        v1 = 1.0f + scaleDelta;
+        v0 = 0.0f - (1.0f / scale - 1.0f) / 2.0f;
+        v1 = 1.0f + (1.0f / scale - 1.0f) / 2.0f;
       }
       // Set up the new tex coords
       float newTexCoords[] = {

@@ -9,7 +9,6 @@ import android.view.Gravity;
 import android.widget.RelativeLayout;
 
 import com.galvarex.audio.AudioManager;
-import com.galvarex.rog.R;
 import com.util.log.Logger;
 
 /**
@@ -199,7 +198,7 @@ public class BaseActivity extends Activity
     {
     	if(glView != null)
     	{
-    		glView.queueIntEvent(R.drawable.splash);
+    		glView.queueIntEvent(resource);
     	}
     }
     

@@ -6,6 +6,7 @@ import static com.galvarex.TestSupport.glIdle;
 import static com.galvarex.TestSupport.idleMain;
 import static com.galvarex.TestSupport.launch;
 import static com.galvarex.TestSupport.markEngine;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,6 +29,8 @@ import com.galvarex.audio.ShadowRecordingSoundPool;
 import com.galvarex.rog.R;
 import com.galvarex.rog.SIFActivity;
 
+import java.lang.reflect.Field;
+import java.nio.FloatBuffer;
 import java.security.Permission;
 import java.util.List;
 import java.util.Locale;
@@ -101,6 +104,21 @@ public class CoreTest {
         assertEquals(List.of("nativeApplicationPaused()", "nativeOnGraphicsContextLost()"), engine().subList(5, 7));
         assertEquals(7, engine().size());
         assertTrue(ShadowLog.getLogsForTag("Logger").stream().anyMatch(log -> log.msg.startsWith("No Splash")));
+
+        // The activity's own splash, kept in proportion in a portrait view.
+        activity.showSplash(android.R.drawable.star_on);
+        glIdle(activity);
+        Field resource = MyRenderer.class.getDeclaredField("splashResId");
+        resource.setAccessible(true);
+        assertEquals(android.R.drawable.star_on, resource.get(renderer));
+        BackgroundQuadRenderer quad = new BackgroundQuadRenderer();
+        quad.initialize(activity, R.drawable.splash);
+        quad.setViewportSize(400, 800);
+        Field coords = BackgroundQuadRenderer.class.getDeclaredField("texCoordBuffer");
+        coords.setAccessible(true);
+        float[] uv = new float[8];
+        ((FloatBuffer) coords.get(quad)).get(uv);
+        assertArrayEquals(new float[] {0, 1.5f, 1, 1.5f, 0, -0.5f, 1, -0.5f}, uv, 0);
     }
 
     private static MotionEvent touch(int action, float... xy) {
