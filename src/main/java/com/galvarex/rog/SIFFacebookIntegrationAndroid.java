@@ -160,6 +160,8 @@ public class SIFFacebookIntegrationAndroid
         if(!facebook.a())
         {
             com.a.a.a.b("Session is invalid and we are about to authorise facebook");
+            AuthenticateFacebook();
+            return;
         }
 
         postToWall("posting to wall from our app :)");

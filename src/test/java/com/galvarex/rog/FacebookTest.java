@@ -35,8 +35,8 @@ public class FacebookTest {
         return ShadowLog.getLogsForTag(tag).stream().filter(log -> log.msg.contains(part)).count();
     }
 
-    private void signIn() throws InterruptedException {
-        assertFalse(facebook.IsAuthenticated());
+    private void signIn(Runnable start) throws InterruptedException {
+        start.run();
         assertFalse(facebook.facebook.a());
         for (int i = 0; i < 500 && !facebook.facebook.a(); i++) {
             Thread.sleep(10);
@@ -47,7 +47,7 @@ public class FacebookTest {
     @Test
     public void signInRunsFromAnotherThreadAndItsCredentialsAreSavedAndRestored() throws Exception {
         assertFalse(facebook.facebook.a());
-        signIn();
+        signIn(() -> assertFalse(facebook.IsAuthenticated()));
         assertEquals(1, logged("a", "Facebook authorize being called on seperate thread"));
         String token = saved.getString("access_token", null);
         assertEquals(facebook.facebook.b(), token);
@@ -66,8 +66,9 @@ public class FacebookTest {
     @Test
     public void postsFriendsAppRequestsAndLogout() throws Exception {
         facebook.postToWall("lost");
+        // Without a session, a share signs in and posts nothing.
+        signIn(() -> facebook.share(null));
         assertEquals(1, logged("a", "PostToWall failed to post to wall"));
-        signIn();
         facebook.share(null);
         facebook.loginAndPostToWall();
         facebook.postToWall("hi");
