@@ -98,7 +98,11 @@ public final class AudioManager
     @Override
     protected final void finalize() throws Throwable
     {
-        this.release();
+        // destroy may have released this instance already.
+        if (this.soundPool != null)
+        {
+            this.release();
+        }
         super.finalize();
     }
 
