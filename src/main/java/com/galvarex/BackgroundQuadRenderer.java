@@ -178,8 +178,9 @@ public final class BackgroundQuadRenderer {
         // Scale v out from the center
         u0 = 0.0f;
         u1 = 1.0f;
-        v0 = 0.0f - (1.0f / scale - 1.0f) / 2.0f;
-        v1 = 1.0f + (1.0f / scale - 1.0f) / 2.0f;
+        float vDelta = (1.0f / scale - 1.0f) / 2.0f;
+        v0 = 0.0f - vDelta;
+        v1 = 1.0f + vDelta;
       }
       // Set up the new tex coords
       float newTexCoords[] = {

@@ -125,6 +125,8 @@ public class MabAndroidStorePayloadDownloaderImpl
 			ZipInputStream zipIs = new ZipInputStream(new BufferedInputStream(fis));
 			ZipEntry ze = null;	
 			int totBytesRead = 0;
+			// An entry may only be written inside the extract path.
+			String root = new File(savePath).getCanonicalPath() + File.separator;
 			
 			while ((ze = zipIs.getNextEntry()) != null) 
 			{
@@ -137,9 +139,8 @@ public class MabAndroidStorePayloadDownloaderImpl
 				Log.w("MabAndroidPayloadDownloaderImpl", "Filename: " + filename);
 				Log.w("MabAndroidPayloadDownloaderImpl", "Extracting to: " +savePath+filename);
 				
-				// An entry may only be written inside the extract path.
 				File target = new File(savePath+filename);
-				if (!target.getCanonicalPath().startsWith(new File(savePath).getCanonicalPath() + File.separator))
+				if (!target.getCanonicalPath().startsWith(root))
 				{
 					throw new IOException("Entry outside the extract path: " + filename);
 				}
