@@ -2,9 +2,13 @@ package com.galvarex.rog;
 
 import android.os.Bundle;
 
+import com.facebook.android.DialogError;
+import com.facebook.android.Facebook;
+import com.facebook.android.FacebookError;
+
 // Listener for the app request dialog
 final class AppRequestCallback
-    implements com.b.a.d
+    implements Facebook.DialogListener
 {
     private SIFFacebookIntegrationAndroid facebook;
 
@@ -17,7 +21,7 @@ final class AppRequestCallback
     }
 
     @Override
-    public final void a
+    public final void onComplete
         (
             Bundle values
         )
@@ -31,23 +35,23 @@ final class AppRequestCallback
      * Errors, like the other callbacks below, are ignored.
      */
     @Override
-    public final void a
+    public final void onFacebookError
         (
-            com.b.a.e error
+            FacebookError error
         )
     {
     }
 
     @Override
-    public final void a
+    public final void onError
         (
-            com.b.a.a error
+            DialogError error
         )
     {
     }
 
     @Override
-    public final void a()
+    public final void onCancel()
     {
     }
 }

@@ -2,9 +2,13 @@ package com.galvarex.rog;
 
 import android.os.Bundle;
 
+import com.facebook.android.DialogError;
+import com.facebook.android.Facebook;
+import com.facebook.android.FacebookError;
+
 // Auth callback
 final class AuthCallback
-    implements com.b.a.d
+    implements Facebook.DialogListener
 {
     private SIFFacebookIntegrationAndroid facebook;
 
@@ -17,7 +21,7 @@ final class AuthCallback
     }
 
     @Override
-    public final void a(Bundle arg0)
+    public final void onComplete(Bundle values)
     {
         // A successful authorisation is saved, so restoreCredentials can bring it back on the next
         // SetActivity call.
@@ -29,23 +33,23 @@ final class AuthCallback
      * Errors are ignored, so the caller is never told that authorisation failed.
      */
     @Override
-    public final void a
+    public final void onFacebookError
         (
-            com.b.a.e arg0
+            FacebookError error
         )
     {
     }
 
     @Override
-    public final void a
+    public final void onError
         (
-            com.b.a.a arg0
+            DialogError error
         )
     {
     }
 
     @Override
-    public final void a()
+    public final void onCancel()
     {
     }
 }

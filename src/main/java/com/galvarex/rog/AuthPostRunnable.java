@@ -18,7 +18,7 @@ final class AuthPostRunnable
     {
         // Runs on the UI thread, and completion is passed to AuthCallback, which saves the
         // credentials.
-        this.task.owner.facebook.a(
+        this.task.owner.facebook.authorize(
                 this.task.owner.activity, SIFFacebookIntegrationAndroid.publishPermissions, -1, new AuthCallback(this.task.owner));
     }
 }

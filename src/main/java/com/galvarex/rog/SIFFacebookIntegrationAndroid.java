@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import com.facebook.android.Facebook;
+
 import java.io.IOException;
 import java.net.MalformedURLException;
 
@@ -18,7 +20,7 @@ public class SIFFacebookIntegrationAndroid
 
 	static private SIFFacebookIntegrationAndroid instance = null;
 
-	com.b.a.b facebook;
+	Facebook facebook;
 
 	String wallMessage;
 	Handler handler;
@@ -42,14 +44,14 @@ public class SIFFacebookIntegrationAndroid
 		com.a.a.a.b("SIFFacebookIntegrationAndroid constructer has been called");
 		
 		// Facebook Application(ROG) ID
-		facebook = new com.b.a.b("FACEBOOK_APP_ID_PLACEHOLDER");
+		facebook = new Facebook("FACEBOOK_APP_ID_PLACEHOLDER");
 		
 		if(facebook != null)
 		{
 		    com.a.a.a.b("Facebook object is valid");
 		}
 		
-		// Posted by share() when facebook.a() returns true.
+		// Posted by share() when facebook.isSessionValid() returns true.
 		wallMessage = "This message shows up when the user posts to their facebook wall from our app";
 		
 		//Android.os.Handler
@@ -78,14 +80,14 @@ public class SIFFacebookIntegrationAndroid
 	 * @return boolean - whether the save was successful
 	 */
 
-	public boolean saveCredentials(com.b.a.b facebook)
+	public boolean saveCredentials(Facebook facebook)
 	{
 	    com.a.a.a.b("Entered save facebook credentials");
 	    
 		// Writes to the same preferences file and keys that restoreCredentials reads.
 		SharedPreferences.Editor editor = activity.getApplicationContext().getSharedPreferences("facebook-credentials", Context.MODE_PRIVATE).edit();
-		editor.putString("access_token", facebook.b());
-		editor.putLong("expires_in", facebook.c());
+		editor.putString("access_token", facebook.getAccessToken());
+		editor.putLong("expires_in", facebook.getAccessExpires());
 		// Returns the commit result, so false means the values were not written.
 		return editor.commit();
 	}
@@ -96,24 +98,24 @@ public class SIFFacebookIntegrationAndroid
 	 * @param facebook {@code Facebook} object in which the credentials are restored.
 	 * @return boolean - whether the restored session is valid
 	 */
-	public boolean restoreCredentials(com.b.a.b facebook)
+	public boolean restoreCredentials(Facebook facebook)
 	{
 	    com.a.a.a.b("Entered restore facebook credentials");
 	    
 		SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences("facebook-credentials", Context.MODE_PRIVATE);
 		
 		// With nothing saved, the token is null and the expiry is 0.
-		facebook.b(prefs.getString("access_token", null));
-		facebook.a(prefs.getLong("expires_in", 0));
+		facebook.setAccessToken(prefs.getString("access_token", null));
+		facebook.setAccessExpires(prefs.getLong("expires_in", 0));
 		
-		return facebook.a();
+		return facebook.isSessionValid();
 	}
 
 	public void AuthenticateFacebook()
 	{
-		// Does nothing when facebook.a() returns true, so repeated calls do not start repeated
-		// authorisations.
-		if(!facebook.a())
+		// Does nothing when facebook.isSessionValid() returns true, so repeated calls do not start
+		// repeated authorisations.
+		if(!facebook.isSessionValid())
 		{
 			Runnable run = new AuthRunnable(this);
 
@@ -124,7 +126,7 @@ public class SIFFacebookIntegrationAndroid
 
 	public boolean IsAuthenticated()
 	{
-		boolean isAuth = facebook.a();
+		boolean isAuth = facebook.isSessionValid();
 
         com.a.a.a.b("Facebook Isauthenticated has just been called");
 		
@@ -137,12 +139,12 @@ public class SIFFacebookIntegrationAndroid
 		    AuthenticateFacebook();
 		}
 
-		return facebook.a();
+		return facebook.isSessionValid();
 	}
 
     public void share(View v)
     {
-        if(!facebook.a())
+        if(!facebook.isSessionValid())
         {
             loginAndPostToWall();
         }
@@ -157,7 +159,7 @@ public class SIFFacebookIntegrationAndroid
     {
         com.a.a.a.b("Android Facebook's loginAndPostToWall has been called");
 
-        if(!facebook.a())
+        if(!facebook.isSessionValid())
         {
             com.a.a.a.b("Session is invalid and we are about to authorise facebook");
             AuthenticateFacebook();
@@ -173,7 +175,7 @@ public class SIFFacebookIntegrationAndroid
         par.putString("message", "This is the message that will get sent along with the app request");
         
         // Show the app request dialog
-        facebook.a(activity, "apprequests", par, new AppRequestCallback(this));
+        facebook.dialog(activity, "apprequests", par, new AppRequestCallback(this));
     }
     
     public void postToWall(String msg)
@@ -186,8 +188,8 @@ public class SIFFacebookIntegrationAndroid
 
         try
         {
-            String id = facebook.a("me");
-            String s = facebook.a("me/feed", parameters, "POST");
+            String id = facebook.request("me");
+            String s = facebook.request("me/feed", parameters, "POST");
 
             // A null response, an empty one or "false" is treated as blank, not as a failure.
             if (s == null || s.equals("") || s.equals("false"))
@@ -221,7 +223,7 @@ public class SIFFacebookIntegrationAndroid
         try
         {
             // Exceptions are printed and swallowed, and the caller is never told the call failed.
-            facebook.a(activity.getApplicationContext());
+            facebook.logout(activity.getApplicationContext());
         }
         catch (MalformedURLException e)
         {
@@ -237,7 +239,7 @@ public class SIFFacebookIntegrationAndroid
     {
     	try
     	{
-			String s = facebook.a("me/friends");
+			String s = facebook.request("me/friends");
 		}
     	catch (MalformedURLException e)
     	{

@@ -37,8 +37,8 @@ public class FacebookTest {
 
     private void signIn(Runnable start) throws InterruptedException {
         start.run();
-        assertFalse(facebook.facebook.a());
-        for (int i = 0; i < 500 && !facebook.facebook.a(); i++) {
+        assertFalse(facebook.facebook.isSessionValid());
+        for (int i = 0; i < 500 && !facebook.facebook.isSessionValid(); i++) {
             Thread.sleep(10);
             idleMain();
         }
@@ -46,21 +46,21 @@ public class FacebookTest {
 
     @Test
     public void signInRunsFromAnotherThreadAndItsCredentialsAreSavedAndRestored() throws Exception {
-        assertFalse(facebook.facebook.a());
+        assertFalse(facebook.facebook.isSessionValid());
         signIn(() -> assertFalse(facebook.IsAuthenticated()));
         assertEquals(1, logged("a", "Facebook authorize being called on seperate thread"));
         String token = saved.getString("access_token", null);
-        assertEquals(facebook.facebook.b(), token);
+        assertEquals(facebook.facebook.getAccessToken(), token);
         assertTrue(facebook.IsAuthenticated());
-        assertEquals(token, facebook.facebook.b());
+        assertEquals(token, facebook.facebook.getAccessToken());
 
-        facebook.facebook.b((String) null);
+        facebook.facebook.setAccessToken(null);
         facebook.SetActivity(activity);
-        assertTrue(facebook.facebook.a());
-        assertEquals(token, facebook.facebook.b());
+        assertTrue(facebook.facebook.isSessionValid());
+        assertEquals(token, facebook.facebook.getAccessToken());
         saved.edit().putLong("expires_in", 1).commit();
         facebook.SetActivity(activity);
-        assertFalse(facebook.facebook.a());
+        assertFalse(facebook.facebook.isSessionValid());
     }
 
     @Test
@@ -74,10 +74,10 @@ public class FacebookTest {
         facebook.postToWall("hi");
         facebook.GetFriendsList();
         assertEquals(3, logged("a", "PostToWall apparently a message has been posted"));
-        assertEquals(1, logged("b", "\"message\":\"" + facebook.wallMessage + "\""));
-        assertEquals(1, logged("b", "\"message\":\"posting to wall from our app :)\""));
-        assertEquals(1, logged("b", "\"message\":\"hi\""));
-        assertEquals(1, logged("b", "{\"path\":\"me\\/friends\",\"method\":\"GET\"}"));
+        assertEquals(1, logged("Facebook", "\"message\":\"" + facebook.wallMessage + "\""));
+        assertEquals(1, logged("Facebook", "\"message\":\"posting to wall from our app :)\""));
+        assertEquals(1, logged("Facebook", "\"message\":\"hi\""));
+        assertEquals(1, logged("Facebook", "{\"path\":\"me\\/friends\",\"method\":\"GET\"}"));
 
         saved.edit().clear().commit();
         facebook.SendAppRequest();
@@ -85,12 +85,12 @@ public class FacebookTest {
         assertEquals("apprequests", shadowOf(request).getTitle());
         request.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleMain();
-        assertEquals(facebook.facebook.b(), saved.getString("access_token", null));
+        assertEquals(facebook.facebook.getAccessToken(), saved.getString("access_token", null));
         assertNotSame(request, ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
         facebook.Logout();
-        assertFalse(facebook.facebook.a());
+        assertFalse(facebook.facebook.isSessionValid());
         facebook.postToWall("gone");
         assertEquals(2, logged("a", "PostToWall failed to post to wall"));
     }

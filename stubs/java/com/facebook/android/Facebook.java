@@ -1,4 +1,4 @@
-package com.b.a;
+package com.facebook.android;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -13,58 +13,58 @@ import java.io.IOException;
 import java.util.UUID;
 
 /**
- * Stand-in for the sign-in library's session, named as the code names it (obfuscated). The sign-in
- * service is not rebuilt: authorising completes at once with a new token, a dialog is a plain
- * Android dialog whose buttons complete or cancel it, and a request answers, as JSON, from the path,
- * method and parameters it is given, and logs its answer.
+ * Stand-in for the Facebook library's session. The sign-in service is not rebuilt: authorising
+ * completes at once with a new token, a dialog is a plain Android dialog whose buttons complete or
+ * cancel it, and a request answers, as JSON, from the path, method and parameters it is given, and
+ * logs its answer.
  */
-public class b
+public class Facebook
 {
 	private String token;
 	private long expires;
 
-	public b(String appId)
+	public Facebook(String appId)
 	{
 	}
 
-	public void b(String accessToken)
+	public void setAccessToken(String accessToken)
 	{
 		token = accessToken;
 	}
 
-	public String b()
+	public String getAccessToken()
 	{
 		return token;
 	}
 
-	public void a(long accessExpires)
+	public void setAccessExpires(long accessExpires)
 	{
 		expires = accessExpires;
 	}
 
-	public long c()
+	public long getAccessExpires()
 	{
 		return expires;
 	}
 
 	/** Valid while there is a token that has not expired; an expiry of 0 never expires. */
-	public boolean a()
+	public boolean isSessionValid()
 	{
 		return token != null && (expires == 0 || System.currentTimeMillis() < expires);
 	}
 
 	/** Authorises at once: a new token that does not expire, handed to the listener. */
-	public void a(Activity activity, String[] permissions, int activityCode, d listener)
+	public void authorize(Activity activity, String[] permissions, int activityCode, DialogListener listener)
 	{
 		token = UUID.randomUUID().toString();
 		expires = 0;
 		Bundle values = new Bundle();
 		values.putString("access_token", token);
-		listener.a(values);
+		listener.onComplete(values);
 	}
 
 	/** Shows the dialog for an action; its buttons complete it with the parameters, or cancel it. */
-	public void a(Context context, String action, final Bundle parameters, final d listener)
+	public void dialog(Context context, String action, final Bundle parameters, final DialogListener listener)
 	{
 		new AlertDialog.Builder(context)
 			.setTitle(action)
@@ -73,28 +73,28 @@ public class b
 			{
 				public void onClick(DialogInterface dialog, int which)
 				{
-					listener.a(parameters);
+					listener.onComplete(parameters);
 				}
 			})
 			.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
 			{
 				public void onClick(DialogInterface dialog, int which)
 				{
-					listener.a();
+					listener.onCancel();
 				}
 			})
 			.show();
 	}
 
-	public String a(String graphPath) throws IOException
+	public String request(String graphPath) throws IOException
 	{
-		return a(graphPath, new Bundle(), "GET");
+		return request(graphPath, new Bundle(), "GET");
 	}
 
 	/** Answers while the session is valid, and throws an IOException when it is not. */
-	public String a(String graphPath, Bundle parameters, String httpMethod) throws IOException
+	public String request(String graphPath, Bundle parameters, String httpMethod) throws IOException
 	{
-		if (!a())
+		if (!isSessionValid())
 		{
 			throw new IOException("No valid session for " + httpMethod + " " + graphPath);
 		}
@@ -105,7 +105,7 @@ public class b
 			{
 				answer.put(key, parameters.get(key));
 			}
-			android.util.Log.d("b", answer.toString());
+			android.util.Log.d("Facebook", answer.toString());
 			return answer.toString();
 		}
 		catch (JSONException e)
@@ -115,10 +115,24 @@ public class b
 	}
 
 	/** Ends the session. */
-	public String a(Context context) throws IOException
+	public String logout(Context context) throws IOException
 	{
 		token = null;
 		expires = 0;
 		return "true";
+	}
+
+	/**
+	 * The listener of an authorisation or a dialog: onComplete, its two kinds of error, or cancel.
+	 */
+	public interface DialogListener
+	{
+		void onComplete(Bundle values);
+
+		void onFacebookError(FacebookError error);
+
+		void onError(DialogError error);
+
+		void onCancel();
 	}
 }
