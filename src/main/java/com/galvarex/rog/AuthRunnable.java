@@ -1,5 +1,7 @@
 package com.galvarex.rog;
 
+import com.debug.log.DebugLog;
+
 final class AuthRunnable
     implements Runnable
 {
@@ -18,6 +20,6 @@ final class AuthRunnable
         // The authorisation itself is posted to the main thread handler
         this.owner.handler.post(new AuthPostRunnable(this));
 
-        com.a.a.a.b("Facebook authorize being called on seperate thread");
+        DebugLog.debug("Facebook authorize being called on seperate thread");
     }
 }

@@ -1,6 +1,7 @@
 package com.galvarex.rog;
 
 import com.android.vending.licensing.LicenseCheckerCallback;
+import com.debug.log.DebugLog;
 
 // Class that handles the various callbacks from licensing
 final class LicenseCallback
@@ -27,7 +28,7 @@ final class LicenseCallback
         this.activity.uiHandler.post(new AllowedRunnable(this));
         if (!this.activity.isFinishing())
         {
-            com.a.a.a.b("License server allowed");
+            DebugLog.debug("License server allowed");
         }
     }
 
@@ -40,7 +41,7 @@ final class LicenseCallback
         // finishing.
         if (!this.activity.isFinishing())
         {
-            com.a.a.a.b("License not allowed");
+            DebugLog.debug("License not allowed");
             this.activity.showDialog(0);
         }
     }
@@ -57,7 +58,7 @@ final class LicenseCallback
         this.activity.uiHandler.post(new ErrorRunnable(this));
         if (!this.activity.isFinishing())
         {
-            com.a.a.a.b("License error: " + String.format(this.activity.getString(R.string.application_error),
+            DebugLog.debug("License error: " + String.format(this.activity.getString(R.string.application_error),
                                        new Object[] { error }));
         }
     }

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import com.debug.log.DebugLog;
 import com.facebook.android.Facebook;
 
 import java.io.IOException;
@@ -41,14 +42,14 @@ public class SIFFacebookIntegrationAndroid
 
 	private SIFFacebookIntegrationAndroid()
 	{
-		com.a.a.a.b("SIFFacebookIntegrationAndroid constructer has been called");
+		DebugLog.debug("SIFFacebookIntegrationAndroid constructer has been called");
 		
 		// Facebook Application(ROG) ID
 		facebook = new Facebook("FACEBOOK_APP_ID_PLACEHOLDER");
 		
 		if(facebook != null)
 		{
-		    com.a.a.a.b("Facebook object is valid");
+		    DebugLog.debug("Facebook object is valid");
 		}
 		
 		// Posted by share() when facebook.isSessionValid() returns true.
@@ -68,7 +69,7 @@ public class SIFFacebookIntegrationAndroid
 
 		if(!restoreCredentials(facebook))
 		{
-		    com.a.a.a.b("Facebook credentials not restored");
+		    DebugLog.debug("Facebook credentials not restored");
 		}
 	}
 
@@ -82,7 +83,7 @@ public class SIFFacebookIntegrationAndroid
 
 	public boolean saveCredentials(Facebook facebook)
 	{
-	    com.a.a.a.b("Entered save facebook credentials");
+	    DebugLog.debug("Entered save facebook credentials");
 	    
 		// Writes to the same preferences file and keys that restoreCredentials reads.
 		SharedPreferences.Editor editor = activity.getApplicationContext().getSharedPreferences("facebook-credentials", Context.MODE_PRIVATE).edit();
@@ -100,7 +101,7 @@ public class SIFFacebookIntegrationAndroid
 	 */
 	public boolean restoreCredentials(Facebook facebook)
 	{
-	    com.a.a.a.b("Entered restore facebook credentials");
+	    DebugLog.debug("Entered restore facebook credentials");
 	    
 		SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences("facebook-credentials", Context.MODE_PRIVATE);
 		
@@ -128,11 +129,11 @@ public class SIFFacebookIntegrationAndroid
 	{
 		boolean isAuth = facebook.isSessionValid();
 
-        com.a.a.a.b("Facebook Isauthenticated has just been called");
+        DebugLog.debug("Facebook Isauthenticated has just been called");
 		
 		if(!isAuth)
 		{
-		    com.a.a.a.b("Authenticating facebook login");
+		    DebugLog.debug("Authenticating facebook login");
 		    
 		    // The authorisation is posted and runs later, so the value returned below cannot
 		    // reflect it.
@@ -157,11 +158,11 @@ public class SIFFacebookIntegrationAndroid
 
     public void loginAndPostToWall()
     {
-        com.a.a.a.b("Android Facebook's loginAndPostToWall has been called");
+        DebugLog.debug("Android Facebook's loginAndPostToWall has been called");
 
         if(!facebook.isSessionValid())
         {
-            com.a.a.a.b("Session is invalid and we are about to authorise facebook");
+            DebugLog.debug("Session is invalid and we are about to authorise facebook");
             AuthenticateFacebook();
             return;
         }
@@ -180,7 +181,7 @@ public class SIFFacebookIntegrationAndroid
     
     public void postToWall(String msg)
     {
-        com.a.a.a.b("Android Facebook's postToWall has been called");
+        DebugLog.debug("Android Facebook's postToWall has been called");
 
         Bundle parameters = new Bundle();
         parameters.putString("message", msg);
@@ -195,19 +196,19 @@ public class SIFFacebookIntegrationAndroid
             if (s == null || s.equals("") || s.equals("false"))
             {
                 showToast("Blank response.");
-                com.a.a.a.b("PostToWall blank response");
+                DebugLog.debug("PostToWall blank response");
             }
             else
             {
                 showToast("Message posted to your facebook wall!");
-                com.a.a.a.b("PostToWall apparently a message has been posted to our facebook wall");
+                DebugLog.debug("PostToWall apparently a message has been posted to our facebook wall");
             }
         }
         catch (Exception e)
         {
             // showToast shows nothing, so the user sees no sign of the failure.
             showToast("Failed to post to wall!");
-            com.a.a.a.b("PostToWall failed to post to wall");
+            DebugLog.debug("PostToWall failed to post to wall");
             e.printStackTrace();
         }
     }

@@ -48,7 +48,7 @@ public class FacebookTest {
     public void signInRunsFromAnotherThreadAndItsCredentialsAreSavedAndRestored() throws Exception {
         assertFalse(facebook.facebook.isSessionValid());
         signIn(() -> assertFalse(facebook.IsAuthenticated()));
-        assertEquals(1, logged("a", "Facebook authorize being called on seperate thread"));
+        assertEquals(1, logged("DebugLog", "Facebook authorize being called on seperate thread"));
         String token = saved.getString("access_token", null);
         assertEquals(facebook.facebook.getAccessToken(), token);
         assertTrue(facebook.IsAuthenticated());
@@ -68,12 +68,12 @@ public class FacebookTest {
         facebook.postToWall("lost");
         // Without a session, a share signs in and posts nothing.
         signIn(() -> facebook.share(null));
-        assertEquals(1, logged("a", "PostToWall failed to post to wall"));
+        assertEquals(1, logged("DebugLog", "PostToWall failed to post to wall"));
         facebook.share(null);
         facebook.loginAndPostToWall();
         facebook.postToWall("hi");
         facebook.GetFriendsList();
-        assertEquals(3, logged("a", "PostToWall apparently a message has been posted"));
+        assertEquals(3, logged("DebugLog", "PostToWall apparently a message has been posted"));
         assertEquals(1, logged("Facebook", "\"message\":\"" + facebook.wallMessage + "\""));
         assertEquals(1, logged("Facebook", "\"message\":\"posting to wall from our app :)\""));
         assertEquals(1, logged("Facebook", "\"message\":\"hi\""));
@@ -92,6 +92,6 @@ public class FacebookTest {
         facebook.Logout();
         assertFalse(facebook.facebook.isSessionValid());
         facebook.postToWall("gone");
-        assertEquals(2, logged("a", "PostToWall failed to post to wall"));
+        assertEquals(2, logged("DebugLog", "PostToWall failed to post to wall"));
     }
 }

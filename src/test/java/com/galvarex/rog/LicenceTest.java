@@ -31,7 +31,7 @@ public class LicenceTest {
     }
 
     private static long logged(String message) {
-        return ShadowLog.getLogsForTag("a").stream().filter(log -> log.msg.equals(message)).count();
+        return ShadowLog.getLogsForTag("DebugLog").stream().filter(log -> log.msg.equals(message)).count();
     }
 
     private static MotionEvent down() {
