@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
  * is shown in it.
  */
 public class AdView extends FrameLayout implements AdListener {
-    private final H ad = new H(this);
+    private final AdLoader ad = new AdLoader(this);
     private WebView view;
 
     public AdView(Activity activity, String adUnitId) {

@@ -10,7 +10,7 @@ import android.content.DialogInterface;
  */
 public class InterstitialAd implements AdListener {
     private final Activity activity;
-    private final H ad = new H(this);
+    private final AdLoader ad = new AdLoader(this);
     private AdListener listener;
 
     public InterstitialAd(Activity activity, String adUnitId) {

@@ -18,12 +18,12 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StateTest {
-    static final class Owner extends t {
+    static final class Owner extends State {
     }
 
     @Test
     public void stateObjectsAreNumberedCountedAndKeepTheirValues() throws Exception {
-        Field live = t.class.getDeclaredField("c");
+        Field live = State.class.getDeclaredField("liveCounts");
         live.setAccessible(true);
         Map<?, ?> counts = (Map<?, ?>) live.get(null);
         int before = counts.containsKey(Owner.class) ? (Integer) counts.get(Owner.class) : 0;
@@ -33,27 +33,27 @@ public class StateTest {
         assertEquals("Owner[" + (number + 1) + "]", second.toString());
         assertEquals(before + 2, counts.get(Owner.class));
 
-        v fixed = new v(first, "size", 3);
-        assertEquals(3, fixed.a());
+        ConstantValue fixed = new ConstantValue(first, "size", 3);
+        assertEquals(3, fixed.get());
         assertEquals(first + ".size = 3 (!)", fixed.toString());
-        w changing = new w(first, "state", "idle");
+        ChangeableValue changing = new ChangeableValue(first, "state", "idle");
         assertEquals(first + ".state = idle", changing.toString());
-        changing.a("busy");
-        assertEquals("busy", changing.a());
+        changing.set("busy");
+        assertEquals("busy", changing.get());
         assertEquals(first + ".state = busy (*)", changing.toString());
         assertTrue(ShadowLog.getLogsForTag("Ads").stream()
                 .anyMatch(log -> log.msg.equals("State changed - " + first + ".state: 'busy' <-- 'idle'.")));
         Object target = new Object();
-        x weak = new x(first, "view", target);
-        assertSame(target, weak.a());
+        WeakValue weak = new WeakValue(first, "view", target);
+        assertSame(target, weak.get());
         assertEquals(first + ".view = " + target + " (?)", weak.toString());
-        assertEquals(List.of(fixed, changing, weak), first.e_2);
+        assertEquals(List.of(fixed, changing, weak), first.values);
     }
 
     @Test
     public void customViewsAreRefusedAsHidden() {
         boolean[] hidden = {false};
-        new s(null).onShowCustomView(new View(RuntimeEnvironment.getApplication()), 0, () -> hidden[0] = true);
+        new NoCustomViewChromeClient(null).onShowCustomView(new View(RuntimeEnvironment.getApplication()), 0, () -> hidden[0] = true);
         assertTrue(hidden[0]);
     }
 }

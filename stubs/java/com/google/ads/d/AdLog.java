@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Stand-in for the ad library's log (a part of the library that is missing here).
  */
-public final class e {
+public final class AdLog {
     public static void d(String message) {
         Log.d("Ads", message);
     }

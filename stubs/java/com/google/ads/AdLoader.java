@@ -5,30 +5,30 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.google.ads.d.s;
-import com.google.ads.d.t;
-import com.google.ads.d.w;
+import com.google.ads.d.ChangeableValue;
+import com.google.ads.d.NoCustomViewChromeClient;
+import com.google.ads.d.State;
 
 /**
  * Stand-in for the ad library's ad (a part of the library that is missing here). The ad network is
  * not rebuilt: a request is filled at once, on the main thread as the network's answer would be,
  * with a plain placeholder ad.
  */
-public final class H extends t {
+public final class AdLoader extends State {
     private static final String PLACEHOLDER = "<html><body style=\"margin:0;background:#2E7D32;"
             + "color:#FFFFFF;font:bold 20px sans-serif;text-align:center\">Ad</body></html>";
 
-    private final w ready = new w(this, "ready", Boolean.FALSE);
+    private final ChangeableValue ready = new ChangeableValue(this, "ready", Boolean.FALSE);
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final AdListener listener;
     private final Runnable fill = new Runnable() {
         public void run() {
-            ready.a(Boolean.TRUE);
+            ready.set(Boolean.TRUE);
             listener.onReceiveAd();
         }
     };
 
-    H(AdListener listener) {
+    AdLoader(AdListener listener) {
         this.listener = listener;
     }
 
@@ -42,18 +42,18 @@ public final class H extends t {
     }
 
     boolean isReady() {
-        return (Boolean) ready.a();
+        return (Boolean) ready.get();
     }
 
     /** The ad is shown and used up. */
     void used() {
-        ready.a(Boolean.FALSE);
+        ready.set(Boolean.FALSE);
     }
 
     /** A view that shows the ad. */
     WebView newView(Context context) {
         WebView view = new WebView(context);
-        view.setWebChromeClient(new s(this));
+        view.setWebChromeClient(new NoCustomViewChromeClient(this));
         view.loadData(PLACEHOLDER, "text/html", null);
         return view;
     }

@@ -3,10 +3,10 @@ package com.google.ads.d;
 import android.view.View;
 import android.webkit.WebChromeClient;
 
-import com.google.ads.H;
+import com.google.ads.AdLoader;
 
-public final class s extends k {
-	public s(H ad) {
+public final class NoCustomViewChromeClient extends AdWebChromeClient {
+	public NoCustomViewChromeClient(AdLoader ad) {
 		super(ad);
 	}
 
