@@ -46,8 +46,7 @@ public class BaseActivity extends Activity
 		Natives.initialise(this);
 		
 		AudioManager.getInstance(this);
-		// Mode 0 is MODE_PRIVATE.
-		StoredValues.getInstance(getPreferences(0));
+		StoredValues.getInstance(getPreferences(MODE_PRIVATE));
 		AlertView.getInstance(this);
 		
         uiHandler = new WebViewLaunchHandler(this);

@@ -20,8 +20,7 @@ final class RenderSurfaceView extends GLSurfaceView {
     touchEnabled = true;
     // Must precede setRenderer; GLSurfaceView rejects a version change after the renderer is set.
     setEGLContextClientVersion(2);
-    // 3 combines DEBUG_CHECK_GL_ERROR (1) and DEBUG_LOG_GL_CALLS (2).
-    setDebugFlags(3);
+    setDebugFlags(DEBUG_CHECK_GL_ERROR | DEBUG_LOG_GL_CALLS);
     renderer= new MyRenderer(ctx);
     this.setRenderer(renderer);
   }

@@ -460,7 +460,7 @@ public final class AudioManager
     {
         // Below API 8 only the tracked looping streams pause. autoPause also covers one-shot
         // sounds.
-        if (Build.VERSION.SDK_INT<8)
+        if (Build.VERSION.SDK_INT<Build.VERSION_CODES.FROYO)
         {
             for (int i=0; i<this.streamIds.length; ++i) 
             {

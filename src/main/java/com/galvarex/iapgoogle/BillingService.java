@@ -97,8 +97,7 @@ public class BillingService extends Service implements ServiceConnection {
       try {
          Intent bindIntent = new Intent("com.android.vending.billing.MarketBillingService.BIND");
          bindIntent.setPackage("com.android.vending");
-         // Flag 1 is Context.BIND_AUTO_CREATE.
-         if (this.bindService(bindIntent, this, 1)) {
+         if (this.bindService(bindIntent, this, Context.BIND_AUTO_CREATE)) {
             return bound;
          }
 
