@@ -19,13 +19,6 @@ public class BaseActivity extends Activity
 {	
 	private RenderSurfaceView glView;
 	
-	static
-	{
-		byte parts1[] = {
-	    		0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0
-		};
-	}
-
 	static AssetManager mAssetManager;
 	
 	private RelativeLayout layout = null;

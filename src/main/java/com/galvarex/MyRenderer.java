@@ -3,7 +3,6 @@ package com.galvarex;
 import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
-import android.view.WindowManager;
 
 import com.util.log.Logger;
 
@@ -123,8 +122,6 @@ class MyRenderer implements GLSurfaceView.Renderer
 				    BackgroundQuadRenderer bkgqr = new  BackgroundQuadRenderer();
 					bkgqr.initialize(context, splashResId);
 				    
-				    WindowManager w = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-				    w.getDefaultDisplay();
 				    bkgqr.setViewportSize(width, height);
 				
 				    bkgqr.draw();

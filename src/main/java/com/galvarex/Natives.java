@@ -172,7 +172,7 @@ public class Natives
 	
 	private static void OpenUpgradeURL() 
 	{
-		if(activity != null && "" != null) { 
+		if(activity != null) { 
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(null));
 			activity.startActivity(intent);
 		}

@@ -316,7 +316,7 @@ public final class AudioManager
         // Returns 0 while paused or stopped, not the position held by the player.
         if (this.mediaPlayer!=null && this.isPlaying()) 
         {
-             pos = (float)(this.mediaPlayer.getCurrentPosition())/1000.0f;
+             pos = this.mediaPlayer.getCurrentPosition()/1000.0f;
         }
         
         return pos;

@@ -60,8 +60,7 @@ public class MabAndroidStorePayloadDownloaderImpl
 	{
 		if (f.exists() == false) 
 		{
-			boolean todo = f.mkdir();
-			if(todo == false)
+			if(f.mkdir() == false)
 			{
 				Log.w("MabAndroidPayloadDownloaderImpl", "Making dir failed!");
 			}

@@ -26,7 +26,6 @@ final class AuthCallback
         // A successful authorisation is saved, so restoreCredentials can bring it back on the next
         // SetActivity call.
         this.facebook.saveCredentials(this.facebook.facebook);
-        String message = this.facebook.wallMessage;
     }
 
     /**

@@ -189,7 +189,7 @@ public class SIFFacebookIntegrationAndroid
 
         try
         {
-            String id = facebook.request("me");
+            facebook.request("me");
             String s = facebook.request("me/feed", parameters, "POST");
 
             // A null response, an empty one or "false" is treated as blank, not as a failure.
@@ -240,7 +240,7 @@ public class SIFFacebookIntegrationAndroid
     {
     	try
     	{
-			String s = facebook.request("me/friends");
+			facebook.request("me/friends");
 		}
     	catch (MalformedURLException e)
     	{
