@@ -116,7 +116,7 @@ public class AlertView
 		dialog = new AlertDialog.Builder(activity)
 	       .setTitle(title)
 	       .setMessage(message)
-	       .setNegativeButton("No", new DialogMessageClickListenerAlt(this, neg))
+	       .setNegativeButton("No", new DialogMessageClickListener(this, neg))
 	       .setPositiveButton("Yes", new DialogMessageClickListener(this, pos)).show();
 	}
 	
@@ -151,7 +151,7 @@ public class AlertView
         dialog = new AlertDialog.Builder(activity)
            .setTitle(title)
            .setMessage(message)
-           .setNegativeButton(neg, new DialogMessageClickListenerAlt(this, negMsg))
+           .setNegativeButton(neg, new DialogMessageClickListener(this, negMsg))
            .setPositiveButton(pos, new DialogMessageClickListener(this, posMsg)).show();
     }
 	
