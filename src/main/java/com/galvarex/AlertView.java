@@ -96,10 +96,10 @@ public class AlertView
 	}
 	
 	/**
-	 * The positive message carries text as its payload, while the negative message carries
+	 * The positive message carries arg as its payload, while the negative message carries
 	 * nothing.
 	 */
-	final synchronized void _Alert(String title, String message, String text) 
+	final synchronized void _Alert(String title, String message, String arg) 
 	{	            
 		// Closes the previous dialog first, so at most one dialog is ever referenced.
 		_Dismiss();
@@ -107,7 +107,7 @@ public class AlertView
 		Message pos = Message.obtain();
 		pos.setTarget(handler);
 		pos.what = 0;
-		pos.obj = text;
+		pos.obj = arg;
 
 		Message neg = Message.obtain();
 		neg.setTarget(handler);
@@ -120,14 +120,14 @@ public class AlertView
 	       .setPositiveButton("Yes", new DialogMessageClickListener(this, pos)).show();
 	}
 	
-	final synchronized void _OK(String title, String message, String text) 
+	final synchronized void _OK(String title, String message, String arg) 
     {               
         _Dismiss();
         
         Message pos = Message.obtain();
         pos.setTarget(handler);
         pos.what = 0;
-        pos.obj = text;
+        pos.obj = arg;
            
         dialog = new AlertDialog.Builder(activity)
            .setTitle(title)
@@ -168,12 +168,12 @@ public class AlertView
     /**
      * Only packages the arguments. The dialog is built later, when messenger handles what 0.
      */
-    public synchronized void RequestAlert(String title, String message, String buttonLabel)
+    public synchronized void RequestAlert(String title, String message, String arg)
     {
 		AlertParams params = new AlertParams(this);
 		params.title = title;
 		params.message = message;
-		params.buttonLabel = buttonLabel;
+		params.arg = arg;
 		
 		Message msg = Message.obtain();
 		msg.obj = params;
@@ -185,21 +185,21 @@ public class AlertView
      * The static entry points do nothing when no instance exists, for example before onCreate or
      * after CleanUp.
      */
-    public static void Alert(String title, String message, String buttonLabel)
+    public static void Alert(String title, String message, String arg)
 	{
 		if (instance != null)
 		{	
-			instance.RequestAlert(title, message, buttonLabel);
+			instance.RequestAlert(title, message, arg);
 		}
 	}
 
     
-    public synchronized void RequestOK(String title, String message, String buttonLabel)
+    public synchronized void RequestOK(String title, String message, String arg)
 	{
 		AlertParams params = new AlertParams(this);
 		params.title = title;
 		params.message = message;
-		params.buttonLabel = buttonLabel;
+		params.arg = arg;
 		
 		Message msg = Message.obtain();
 		msg.obj = params;
@@ -207,22 +207,22 @@ public class AlertView
 		messenger.sendMessage(msg);
 	}
 	
-	public static void OK(String title, String message, String buttonLabel)
+	public static void OK(String title, String message, String arg)
 	{
 		if (instance != null)
 		{	
-			instance.RequestOK(title, message, buttonLabel);
+			instance.RequestOK(title, message, arg);
 		}
 	}
     
-	public synchronized void RequestTwoButtonAlert(String title, String message, String positiveLabel, String negativeLabel, String buttonLabel)
+	public synchronized void RequestTwoButtonAlert(String title, String message, String positiveLabel, String negativeLabel, String arg)
 	{
 		AlertParams params = new AlertParams(this);
 		params.title = title;
 		params.message = message;
 		params.positiveLabel = positiveLabel;
 		params.negativeLabel = negativeLabel;
-		params.buttonLabel = buttonLabel;
+		params.arg = arg;
 		
 		Message msg = Message.obtain();
 		msg.obj = params;
@@ -230,11 +230,11 @@ public class AlertView
 		messenger.sendMessage(msg);
 	}
 	
-    public static void TwoButtonAlert(String title, String message, String positiveLabel, String negativeLabel, String buttonLabel)
+    public static void TwoButtonAlert(String title, String message, String positiveLabel, String negativeLabel, String arg)
 	{
 		if (instance != null)
 		{	
-			instance.RequestTwoButtonAlert(title, message, positiveLabel, negativeLabel, buttonLabel);
+			instance.RequestTwoButtonAlert(title, message, positiveLabel, negativeLabel, arg);
 		}
 	}
     

@@ -18,11 +18,11 @@ final class AlertViewHandler extends Handler {
     AlertParams ap = (AlertParams)msg.obj;
 
     if (msg.what == 0) {
-      alertView._Alert(ap.title, ap.message, ap.buttonLabel);
+      alertView._Alert(ap.title, ap.message, ap.arg);
     } else if (msg.what == 1) {
-      alertView._OK(ap.title, ap.message, ap.buttonLabel);
+      alertView._OK(ap.title, ap.message, ap.arg);
     } else if (msg.what == 2) {
-      alertView._TwoButtonAlert(ap.title, ap.message, ap.positiveLabel, ap.negativeLabel, ap.buttonLabel);
+      alertView._TwoButtonAlert(ap.title, ap.message, ap.positiveLabel, ap.negativeLabel, ap.arg);
     } else if (msg.what == 3) {
       alertView._Message(ap.title, ap.message);
     } else if (msg.what == 4) {
