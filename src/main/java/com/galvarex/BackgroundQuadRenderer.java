@@ -70,7 +70,7 @@ public final class BackgroundQuadRenderer {
    * Throws RuntimeException if a shader fails to compile or the program fails to link. If GL
    * returns handle 0, setup continues with that 0.
    */
-  public final void initialize(Context ctx, int EXTERNAL_IMAGE_BACKGROUND)
+  public final void initialize(Context ctx, int resId)
   {
     vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, vertexShaderStr);
     if (vertexShader != 0)
@@ -119,7 +119,7 @@ public final class BackgroundQuadRenderer {
 
     GLES20.glGenTextures (1, textureIds, 0 );
 
-    Bitmap bitmap = BitmapFactory.decodeResource(ctx.getResources(), EXTERNAL_IMAGE_BACKGROUND);
+    Bitmap bitmap = BitmapFactory.decodeResource(ctx.getResources(), resId);
     imageWidth = bitmap.getWidth();
     imageHeight = bitmap.getHeight();
 

@@ -17,9 +17,9 @@ public final class WebViewLaunchHandler extends Handler {
    */
   public final void handleMessage(Message msg) {
     if (msg.what == 0) {
-      Intent aintent = new Intent();
-      aintent.setClassName(activity.getPackageName(), "com.galvarex.MyWebView");
-      activity.startActivity(aintent);
+      Intent intent = new Intent();
+      intent.setClassName(activity.getPackageName(), "com.galvarex.MyWebView");
+      activity.startActivity(intent);
       return;
     }
     if (msg.what == 1) {

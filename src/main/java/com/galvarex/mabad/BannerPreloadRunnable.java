@@ -4,9 +4,9 @@ final class BannerPreloadRunnable implements Runnable
 {
 	private MabBannerManager manager;
 	
-	BannerPreloadRunnable( MabBannerManager accessor)
+	BannerPreloadRunnable( MabBannerManager manager)
 	{
-		manager = accessor;
+		this.manager = manager;
 	}
 	
 	public final void run()

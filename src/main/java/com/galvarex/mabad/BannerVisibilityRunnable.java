@@ -5,10 +5,10 @@ final class BannerVisibilityRunnable implements Runnable
 	private MabBannerManager manager;
 	private boolean visible;
 	
-	BannerVisibilityRunnable( MabBannerManager accessor, boolean twoPartyVisible )
+	BannerVisibilityRunnable( MabBannerManager manager, boolean visible )
 	{
-		manager = accessor;
-		visible = twoPartyVisible;
+		this.manager = manager;
+		this.visible = visible;
 	}
 	
 	public final void run()

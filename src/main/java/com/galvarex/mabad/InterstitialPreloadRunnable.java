@@ -4,9 +4,9 @@ final class InterstitialPreloadRunnable implements Runnable
 {
 	private MabInterstitialManager manager;
 	
-	InterstitialPreloadRunnable( MabInterstitialManager accessor )
+	InterstitialPreloadRunnable( MabInterstitialManager manager )
 	{
-		manager = accessor;
+		this.manager = manager;
 	}
 	
 	public final void run()

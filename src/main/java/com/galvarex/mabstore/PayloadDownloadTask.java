@@ -18,9 +18,9 @@ final class PayloadDownloadTask extends AsyncTask<Void, Void, Void>
 	
 	private MabAndroidStorePayloadDownloaderImpl impl;
 	
-	PayloadDownloadTask(MabAndroidStorePayloadDownloaderImpl accessor)
+	PayloadDownloadTask(MabAndroidStorePayloadDownloaderImpl impl)
 	{
-		impl = accessor;
+		this.impl = impl;
 	}
 	
 	protected final Void doInBackground(Void... params) 
